@@ -30,10 +30,11 @@ import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.gallarix.yzt.activity.WebWindowActivity;
+import org.gallarix.yzt.activity.WebActivity;
+import org.gallarix.yzt.api.NetAPI;
 import org.gallarix.yzt.entity.Login;
 import org.gallarix.yzt.network.LogUtils;
-import org.gallarix.yzt.util.HttpUtil;
+import org.gallarix.yzt.network.HttpUtil;
 import org.gallarix.yzt.util.TimeUtil;
 
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
@@ -132,7 +133,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.tv_tcp://协议
                 LogUtils.isType("——————————","点击协议");
-                Intent intent = new Intent(LoginActivity.this, WebWindowActivity.class);
+                Intent intent = new Intent(LoginActivity.this, WebActivity.class);
                 intent.putExtra("path","http://portal.example:8083/page/userxieyi/AndroidPrivacy.html#/");
 
                 startActivity(intent);
@@ -170,7 +171,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                    try {
                        json = getJson(loginAccount,npwd,nwrite_yzm);
                        if (npwd.equals(NNNNPwd)){
-                           HttpUtil.postOkHttpResponse("http://203.0.113.10:8083/user/userUpdatePassword", RequestBody.create(JSON, json), new Callback() {
+                           HttpUtil.postOkHttpResponse(NetAPI.BASE_URL + "/user/userUpdatePassword", RequestBody.create(JSON, json), new Callback() {
                                @Override
                                public void onResponse(Call call, Response response) throws IOException {
                                    String responsegg = response.body().string();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
@@ -145,6 +146,11 @@ public class HttpUtil {
         ThreadPoolManger.getInstance().addTask(runnable);
     }
 
+
+    public static void postOkHttpResponse(String url, RequestBody body, Callback callback) {
+        Request request = new Request.Builder().url(url).post(body).build();
+        new OkHttpClient().newCall(request).enqueue(callback);
+    }
 
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -288,7 +294,7 @@ public class HttpUtil {
         }
     }
 
-    private static Handler handler = new Handler() {
+    private static Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
