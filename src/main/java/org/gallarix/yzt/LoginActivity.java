@@ -176,7 +176,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                public void onResponse(Call call, Response response) throws IOException {
                                    String responsegg = response.body().string();
                                    LogUtils.isType("chulifanhuishuj++++++=====",responsegg);
-                                   LoginActivity.this.slovesyzmJSON(responsegg);
+                                   runOnUiThread(() -> LoginActivity.this.slovesyzmJSON(responsegg));
 
                                }
 
@@ -240,7 +240,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     public void onResponse(Call call, Response response) throws IOException {
                         String responsegg = response.body().string();
                         System.out.println("chulifanhuishuj++++++=====" + responsegg);
-                        LoginActivity.this.slovesLJSONs(responsegg);
+                        runOnUiThread(() -> LoginActivity.this.slovesLJSONs(responsegg));
 
                     }
 
@@ -274,7 +274,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responsegg = response.body().string();
-                LoginActivity.this.sloveJSON(responsegg);
+                runOnUiThread(() -> LoginActivity.this.sloveJSON(responsegg));
 
             }
 
@@ -299,7 +299,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responsegg = response.body().string();
-                LoginActivity.this.sloveJSON(responsegg);
+                runOnUiThread(() -> LoginActivity.this.sloveJSON(responsegg));
 
             }
 
