@@ -37,6 +37,7 @@ public class PortalServer {
     private static final Map<String, String> REGISTER_CODES = new ConcurrentHashMap<>();
     private static final Map<String, String> CHANGE_CODES = new ConcurrentHashMap<>();
     private static JsonArray ads;
+    private static JsonObject slideshows;
     private static HttpServer server;
 
     public static synchronized void start() throws IOException {
@@ -44,6 +45,7 @@ public class PortalServer {
             return;
         }
         ads = read("data/ads.json").getAsJsonArray();
+        slideshows = read("data/slideshows.json").getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8083), 0);
         server.createContext("/user/", PortalServer::user);
         server.createContext("/image/getSlideshowById", PortalServer::slideshow);
@@ -113,7 +115,7 @@ public class PortalServer {
     private static void slideshow(HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getQuery();
         String ssId = query == null ? "" : query.replaceFirst("^ssId=", "");
-        JsonElement images = read("data/slideshows.json").getAsJsonObject().get(ssId);
+        JsonElement images = slideshows.get(ssId);
         if (images == null) {
             send(exchange, status(0, "轮播图不存在"));
             return;
