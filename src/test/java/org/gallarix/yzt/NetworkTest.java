@@ -23,9 +23,12 @@ import io.reactivex.Observable;
 import io.reactivex.observers.TestObserver;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -47,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 import retrofit2.Response;
@@ -79,8 +83,9 @@ public class NetworkTest {
         args.bundle = bundle;
         assertTrue(MMessageActV2.send(app, args));
 
-        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).create();
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).create().get();
         assertEquals("Ready to Rredirect to MiniProgram", ShadowLog.getLogsForTag("miniProgram").get(0).msg);
+        assertTrue(entry.isFinishing());
     }
 
     @Test
@@ -93,6 +98,19 @@ public class NetworkTest {
 
         HttpUtil.httpGet(app, "http://missing.example:8083/", handler, 9);
         next(-1);
+
+        HttpUtil.httpGet(app, NetAPI.BASE_URL + "/image/getSlideshowById?ssId=9", handler, 12);
+        HttpUtil.httpGet(app, NetAPI.BASE_URL + "/image/getSlideshowById?ssId=2", handler, 13);
+        Idle.until(() -> messages.size() == 2);
+        messages.sort(Comparator.comparingInt(message -> message.what));
+        assertEquals("{\"status\":0,\"msg\":\"轮播图不存在\"}", next(12));
+        assertTrue(next(13).contains("\"slideshow\""));
+
+        HttpUtil.closeThread();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            HttpUtil.httpGet(app, "http://portal.example:" + silent.getLocalPort() + "/", handler, 14);
+            Idle.until(() -> "请求超时".equals(ShadowToast.getTextOfLatestToast()));
+        }
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
         HttpUtil.httpGet(app, NetAPI.BASE_URL + "/image/getSlideshowById?ssId=2", handler, 10);
@@ -142,6 +160,12 @@ public class NetworkTest {
         HttpUtil.httpUpLoadFile(app, "http://missing.example:8083/x.png", dir.getPath(), "x.png", handler, listener);
         Idle.until(() -> events.size() == 1);
         assertTrue(events.get(0) instanceof Exception);
+
+        events.clear();
+        HttpUtil.httpUpLoadFile(app, NetAPI.BASE_URL + "/images/none.png", dir.getPath(), "none.png", handler, listener);
+        Idle.until(() -> events.size() == 1);
+        assertTrue(events.get(0) instanceof Exception);
+        assertFalse(new File(dir, "none.png").exists());
     }
 
     @Test

@@ -77,6 +77,9 @@ public class HttpUtil {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException(response.code() + " " + response.message());
+                    }
                     long total = response.body().contentLength();
                     File file = new File(destFileDir);
                     if (!file.exists()) {
@@ -117,6 +120,7 @@ public class HttpUtil {
     public static void httpGet(Context context, String path, Handler mh, int i) {
 
         mHandler = mh;
+        mcontext = context;
         if (!isNetworkAvailable(context)) {
             Message message = mh.obtainMessage();
             message.what = -88;
@@ -179,34 +183,34 @@ public class HttpUtil {
     }
 
     private static class BaseRunnable implements Runnable {
-        private static File file;
-        private static int type;
-        private static int i;
-        private static String json;
-        private static String url;
-        private static Handler mhanlder;
+        private File file;
+        private int type;
+        private int i;
+        private String json;
+        private String url;
+        private Handler mhanlder;
 
         BaseRunnable(int i, Handler mhanlder, String json, String url, int type) {
-            BaseRunnable.json = json;
-            BaseRunnable.type = type;
-            BaseRunnable.i = i;
-            BaseRunnable.url = url;
-            BaseRunnable.mhanlder = mhanlder;
+            this.json = json;
+            this.type = type;
+            this.i = i;
+            this.url = url;
+            this.mhanlder = mhanlder;
         }
 
         BaseRunnable(int i, Handler mhanlder, String url, int type) {
-            BaseRunnable.type = type;
-            BaseRunnable.i = i;
-            BaseRunnable.url = url;
-            BaseRunnable.mhanlder = mhanlder;
+            this.type = type;
+            this.i = i;
+            this.url = url;
+            this.mhanlder = mhanlder;
         }
 
         BaseRunnable(int i, Handler mhanlder, File uploadFile, String url, int type) {
-            BaseRunnable.file = uploadFile;
-            BaseRunnable.type = type;
-            BaseRunnable.i = i;
-            BaseRunnable.url = url;
-            BaseRunnable.mhanlder = mhanlder;
+            this.file = uploadFile;
+            this.type = type;
+            this.i = i;
+            this.url = url;
+            this.mhanlder = mhanlder;
         }
 
         @Override
@@ -301,7 +305,8 @@ public class HttpUtil {
             switch (msg.what) {
                 case 999:
                     LogUtils.isType("请求超时——————", msg.obj.toString());
-                    Toast.makeText(mcontext, "请求超时", Toast.LENGTH_SHORT).show();
+                    if (mcontext != null)
+                        Toast.makeText(mcontext, "请求超时", Toast.LENGTH_SHORT).show();
                     break;
                 case 401:
                     break;

@@ -19,8 +19,6 @@ public class ThreadPoolManger {
             synchronized (ThreadPoolManger.class) {
                 if (manger == null) {
 
-                    manger = new ThreadPoolManger();
-
                     int coreNum = Runtime.getRuntime().availableProcessors();
 
                     poolExecutor = new ThreadPoolExecutor(
@@ -30,6 +28,8 @@ public class ThreadPoolManger {
                             TimeUnit.SECONDS,
                             new LinkedBlockingQueue<Runnable>(coreNum * 2 + 1)
                     );
+
+                    manger = new ThreadPoolManger();
 
                 }
             }
