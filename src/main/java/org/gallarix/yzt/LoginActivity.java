@@ -3,7 +3,6 @@ package org.gallarix.yzt;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -213,7 +213,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call call, Response response) throws IOException {
                 String responsegg = response.body().string();
                 Log.e("登录返回数据---", responsegg);
-                LoginActivity.this.slovesLJSON(responsegg);
+                runOnUiThread(() -> LoginActivity.this.slovesLJSON(responsegg));
 
             }
 
@@ -246,7 +246,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Toast.makeText(LoginActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
+                        runOnUiThread(() -> Toast.makeText(LoginActivity.this, e.getMessage(), Toast.LENGTH_LONG).show());
                     }
                 });
 
@@ -314,9 +314,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public void slovesLJSON(String responsegg) {
         Gson gson = new Gson();
-        Login login = gson.fromJson(responsegg, Login.class);
 
         try {
+            Login login = gson.fromJson(responsegg, Login.class);
             JSONObject jsonobject = new JSONObject(responsegg);
             String Str_status = jsonobject.get("status").toString();
             if (Str_status.equals("1")) {
@@ -327,7 +327,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 LoginActivity.this.finish();
             }else if (Str_status.equals("0")){
                 System.out.println("code+++++++");
-                Looper.prepare();
                 String str_msg = jsonobject.get("msg").toString();
                 msggg = str_msg;
                 Toast.makeText(getApplicationContext(), msggg, Toast.LENGTH_LONG).show();
@@ -337,7 +336,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
 
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException e) {
 
 
             e.printStackTrace();
