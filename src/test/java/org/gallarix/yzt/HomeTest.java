@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.stx.xhb.xbanner.XBanner;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.gallarix.yzt.activity.WebActivity;
 import org.gallarix.yzt.api.NetAPI;
 import org.junit.Before;
@@ -59,6 +62,20 @@ public class HomeTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("http://services.example:8083/new/index.html#/?index=4", intent.getStringExtra("path"));
+    }
+
+    @Test
+    public void leavingTheHomeTabBeforeTheHotListIsAskedForDoesNotCrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup().destroy();
+            Thread.sleep(2500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(0, crashes.size());
     }
 
     @Test

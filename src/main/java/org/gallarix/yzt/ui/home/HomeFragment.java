@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.stx.xhb.xbanner.XBanner;
 import com.stx.xhb.xbanner.entity.SimpleBannerInfo;
 
@@ -96,7 +97,7 @@ public class HomeFragment extends Fragment implements HotAdapter.OnRecyclerItemC
                 try {
                     sleep(2000);
 
-                    HttpUtil.httpGet(getActivity(), "http://services.example:8083/image/getSlideshowById?ssId=2", mhanler, 0);
+                    HttpUtil.httpGet(root.getContext(), "http://services.example:8083/image/getSlideshowById?ssId=2", mhanler, 0);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -228,7 +229,15 @@ public class HomeFragment extends Fragment implements HotAdapter.OnRecyclerItemC
             super.handleMessage(msg);
             if (msg.what == 0) {
                 LogUtils.isType("轮播图片返回--", (String) msg.obj);
-                Hot hot = new Gson().fromJson((String) msg.obj, Hot.class);
+                Hot hot;
+                try {
+                    hot = new Gson().fromJson((String) msg.obj, Hot.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
+                if (hot == null || hot.getData() == null || hot.getData().getSlideshow() == null) {
+                    return;
+                }
                 if (list == null) {
                     list = new ArrayList<>();
                 } else {
