@@ -131,7 +131,7 @@ public class NetworkTest {
     }
 
     @Test
-    public void httpUpLoadFileDownloadsWithProgress() throws Exception {
+    public void httpDownloadFileWritesTheFileWithProgress() throws Exception {
         File dir = Files.createTempDirectory("download").toFile();
         List<Object> events = new ArrayList<>();
         HttpUtil.OnDownloadListener listener = new HttpUtil.OnDownloadListener() {
@@ -150,19 +150,19 @@ public class NetworkTest {
                 events.add(msg);
             }
         };
-        HttpUtil.httpUpLoadFile(app, NetAPI.BASE_URL + "/images/hot2.png", dir.getPath(), "hot.png", handler, listener);
+        HttpUtil.httpDownloadFile(app, NetAPI.BASE_URL + "/images/hot2.png", dir.getPath(), "hot.png", handler, listener);
         Idle.until(() -> events.size() > 0 && events.get(events.size() - 1) instanceof File);
         assertEquals(100, events.get(events.size() - 2));
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/images/hot2.png")),
                 Files.readAllBytes(new File(dir, "hot.png").toPath()));
 
         events.clear();
-        HttpUtil.httpUpLoadFile(app, "http://missing.example:8083/x.png", dir.getPath(), "x.png", handler, listener);
+        HttpUtil.httpDownloadFile(app, "http://missing.example:8083/x.png", dir.getPath(), "x.png", handler, listener);
         Idle.until(() -> events.size() == 1);
         assertTrue(events.get(0) instanceof Exception);
 
         events.clear();
-        HttpUtil.httpUpLoadFile(app, NetAPI.BASE_URL + "/images/none.png", dir.getPath(), "none.png", handler, listener);
+        HttpUtil.httpDownloadFile(app, NetAPI.BASE_URL + "/images/none.png", dir.getPath(), "none.png", handler, listener);
         Idle.until(() -> events.size() == 1);
         assertTrue(events.get(0) instanceof Exception);
         assertFalse(new File(dir, "none.png").exists());

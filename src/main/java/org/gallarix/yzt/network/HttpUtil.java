@@ -49,7 +49,7 @@ public class HttpUtil {
         void onDownloadFailed(Exception msg);
     }
 
-    public static void httpUpLoadFile(Context context, String path, final String destFileDir, final String destFileName, final Handler mh, final OnDownloadListener listener) {
+    public static void httpDownloadFile(Context context, String path, final String destFileDir, final String destFileName, final Handler mh, final OnDownloadListener listener) {
         mHandler = mh;
         if (!isNetworkAvailable(context)) {
             Message message = mh.obtainMessage();
@@ -133,7 +133,7 @@ public class HttpUtil {
         ThreadPoolManger.getInstance().addTask(runnable);
     }
 
-    public static void httpPost(Context context, String rul, String path, Handler mh, int i) {
+    public static void httpPost(Context context, String url, String json, Handler mh, int i) {
 
         mHandler = mh;
         mcontext = context;
@@ -144,9 +144,9 @@ public class HttpUtil {
             mh.sendMessage(message);
             return;
         }
-        LogUtils.isType("请求路径————", rul);
-        LogUtils.isType("请求数据————", path);
-        runnable = new BaseRunnable(i, mh, path, rul, HTTP_POST);
+        LogUtils.isType("请求路径————", url);
+        LogUtils.isType("请求数据————", json);
+        runnable = new BaseRunnable(i, mh, json, url, HTTP_POST);
         ThreadPoolManger.getInstance().addTask(runnable);
     }
 
