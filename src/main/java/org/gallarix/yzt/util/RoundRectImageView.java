@@ -10,9 +10,9 @@ import android.graphics.Shader;
 
 public class RoundRectImageView {
     /**
-     * 把图片缩放到outWidth*outHeight，画成圆角为radius的圆角矩形，四周留出boarder宽的边
+     * 把图片缩放到outWidth*outHeight，画成圆角为radius的圆角矩形，四周留出border宽的边
      */
-    public static Bitmap getRoundBitmapByShader(Bitmap bitmap, int outWidth, int outHeight, int radius, int boarder) {
+    public static Bitmap getRoundBitmapByShader(Bitmap bitmap, int outWidth, int outHeight, int radius, int border) {
         Matrix matrix = new Matrix();
         matrix.setScale(outWidth * 1f / bitmap.getWidth(), outHeight * 1f / bitmap.getHeight());
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -22,7 +22,7 @@ public class RoundRectImageView {
 
         Bitmap desBitmap = Bitmap.createBitmap(outWidth, outHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(desBitmap);
-        RectF rect = new RectF(boarder, boarder, outWidth - boarder, outHeight - boarder);
+        RectF rect = new RectF(border, border, outWidth - border, outHeight - border);
         canvas.drawRoundRect(rect, radius, radius, paint);
         return desBitmap;
     }
