@@ -208,7 +208,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
 
         }
-        HttpUtil.postOkHttpResponse("http://portal.example:8083/user/userLogin", RequestBody.create(JSON, json), new Callback() {
+        HttpUtil.postOkHttpResponse(NetAPI.USER_LOGIN, RequestBody.create(JSON, json), new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responsegg = response.body().string();
@@ -235,7 +235,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             String json = getJson(loginAccount,npwd,nwrite_yzm);
             if (npwd.equals(NNNNPwd)){//账户密码
 
-                HttpUtil.postOkHttpResponse("http://portal.example:8083/user/userRegister", RequestBody.create(JSON, json), new Callback() {
+                HttpUtil.postOkHttpResponse(NetAPI.USER_REGISTER, RequestBody.create(JSON, json), new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String responsegg = response.body().string();
@@ -270,7 +270,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
 
         }
-        HttpUtil.postOkHttpResponse("http://portal.example:8083/user/sendChangePasswordCode", RequestBody.create(JSON, json), new Callback() {
+        HttpUtil.postOkHttpResponse(NetAPI.GET_CHANGE_PASSWORD_CODE, RequestBody.create(JSON, json), new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responsegg = response.body().string();
@@ -295,7 +295,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             e.printStackTrace();
 
         }
-        HttpUtil.postOkHttpResponse("http://portal.example:8083/user/sendRegisterCode", RequestBody.create(JSON, json), new Callback() {
+        HttpUtil.postOkHttpResponse(NetAPI.GET_REGISTER_CODE, RequestBody.create(JSON, json), new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responsegg = response.body().string();

@@ -8,15 +8,15 @@ public class NetAPI {
     //获取apk接口
     public static final String UPDATE_APP = "http://203.0.113.10:8083/download/autoUpdateApp";
     //获取验证码
-    public static final String GET_VERSIONCODE = BASE_URL + "/user/sendRegisterCode";
+    public static final String GET_REGISTER_CODE = BASE_URL + "/user/sendRegisterCode";
     //获取修改密码验证码
-    public static final String GET_CHANGEVERSIONCODE = BASE_URL + "/user/sendChangePasswordCode";
+    public static final String GET_CHANGE_PASSWORD_CODE = BASE_URL + "/user/sendChangePasswordCode";
     //注册
-    public static final String USER_SIGIN = BASE_URL + "/user/userRegister";
+    public static final String USER_REGISTER = BASE_URL + "/user/userRegister";
     //登陆
     public static final String USER_LOGIN = BASE_URL + "/user/userLogin";
     //获取首页轮播图slideshow_id = 2
-    public static final String USE_RSERVICE_NAME = BASE_URL + "/image/getSlideshowById"+"?ssId=2";
+    public static final String GET_SLIDESHOW = BASE_URL + "/image/getSlideshowById"+"?ssId=2";
 
 
 }
