@@ -42,12 +42,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private Button getyzm, login_user;
     private ImageView regist_xiahuax_re, login_xiahxie_re;
     private RelativeLayout regist_pwd_re, regix_ralative_re;
-    private String msggg;
     private TextView foget_pwd_re, user_regist, user_login,tv_tcp;
     private LinearLayout login_lnew_n;
     private String loginAccount, npwd;
     private Boolean isLogin = true;
-    private String NNNNPwd,nwrite_yzm,lllogin;
+    private String confirmPwd,nwrite_yzm,buttonText;
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     @Override
@@ -97,37 +96,37 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 loginAccount = phone.getText().toString();
                 TimeUtil.onTime(getyzm, LoginActivity.this, loginAccount);
                 if (user_regist.getText().toString().endsWith("注册")){
-                    post_click(view);
+                    sendRegisterCode(view);
                 }else{//短息验证（修改密码）
-                    post_clickyz(view);
+                    sendChangePasswordCode(view);
                 }
                 break;
             case R.id.login_user://存在登录，注册和登录再回来的情况
 
                 regist_xiahuax_re.setVisibility(View.GONE);
                 login_xiahxie_re.setVisibility(View.VISIBLE);
-                lllogin = login_user.getText().toString();
+                buttonText = login_user.getText().toString();
                 System.out.println(login_user.getText().toString()+"======="+login_user.getText().toString().equals("1")+"====="+login_user.getText().toString().endsWith("登陆")+"====="+"11111==="+login_user.getText().hashCode()+"999+++++");
-                if (lllogin.equals("登录")){
+                if (buttonText.equals("登录")){
                     loginAccount = phone.getText().toString();//电话
                     npwd = pwd.getText().toString();//密码
                     toLogin(view);
-                }else if (lllogin.equals("注册")){
+                }else if (buttonText.equals("注册")){
                     loginAccount = phone.getText().toString();
                     npwd = pwd.getText().toString();
                     nwrite_yzm =write_yzm.getText().toString();
-                    NNNNPwd = pwdn.getText().toString();
-                    post_clickL(view);
+                    confirmPwd = pwdn.getText().toString();
+                    register(view);
                 }else { //修改密码
-                    LogUtils.isType("点击——————",lllogin);
-                    NNNNPwd = pwdn.getText().toString();
+                    LogUtils.isType("点击——————",buttonText);
+                    confirmPwd = pwdn.getText().toString();
                     loginAccount = phone.getText().toString();
                     npwd = pwd.getText().toString();
                     nwrite_yzm = write_yzm.getText().toString();
                     if(nwrite_yzm.equals("")){
                         Toast.makeText(LoginActivity.this,"请输入验证码",Toast.LENGTH_SHORT).show();
                     }else {//修改密码
-                        torxYzm(view);
+                        changePassword(view);
                     }
                 }
                 break;
@@ -164,19 +163,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
      //修改密码
-    public void torxYzm(View view) {
+    public void changePassword(View view) {
         if (!nwrite_yzm.equals("")) {
             if (nwrite_yzm!=null) {
                     String json = "";
                    try {
                        json = getJson(loginAccount,npwd,nwrite_yzm);
-                       if (npwd.equals(NNNNPwd)){
+                       if (npwd.equals(confirmPwd)){
                            HttpUtil.postOkHttpResponse(NetAPI.BASE_URL + "/user/userUpdatePassword", RequestBody.create(JSON, json), new Callback() {
                                @Override
                                public void onResponse(Call call, Response response) throws IOException {
                                    String responsegg = response.body().string();
                                    LogUtils.isType("chulifanhuishuj++++++=====",responsegg);
-                                   runOnUiThread(() -> LoginActivity.this.slovesyzmJSON(responsegg));
+                                   runOnUiThread(() -> LoginActivity.this.handleChangePasswordJSON(responsegg));
 
                                }
 
@@ -203,7 +202,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         String json = "";
         try {
-            json = getsLJson(loginAccount,npwd);
+            json = getLoginJson(loginAccount,npwd);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -213,7 +212,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(Call call, Response response) throws IOException {
                 String responsegg = response.body().string();
                 Log.e("登录返回数据---", responsegg);
-                runOnUiThread(() -> LoginActivity.this.slovesLJSON(responsegg));
+                runOnUiThread(() -> LoginActivity.this.handleLoginJSON(responsegg));
 
             }
 
@@ -228,19 +227,19 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
     //注册
-    public void post_clickL(View view) {
+    public void register(View view) {
         System.out.println("zhuce++++======");
         try {
             System.out.println("erjindong====="+loginAccount+"===nwri"+nwrite_yzm);
             String json = getJson(loginAccount,npwd,nwrite_yzm);
-            if (npwd.equals(NNNNPwd)){//账户密码
+            if (npwd.equals(confirmPwd)){//账户密码
 
                 HttpUtil.postOkHttpResponse(NetAPI.USER_REGISTER, RequestBody.create(JSON, json), new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         String responsegg = response.body().string();
                         System.out.println("chulifanhuishuj++++++=====" + responsegg);
-                        runOnUiThread(() -> LoginActivity.this.slovesLJSONs(responsegg));
+                        runOnUiThread(() -> LoginActivity.this.handleRegisterJSON(responsegg));
 
                     }
 
@@ -261,11 +260,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     //修改密码的短信验证码
-    public void post_clickyz(View view) {
+    public void sendChangePasswordCode(View view) {
 
         String json = "";
         try {
-            json = getsJson(loginAccount);
+            json = getCodeJson(loginAccount);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -274,7 +273,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responsegg = response.body().string();
-                runOnUiThread(() -> LoginActivity.this.sloveJSON(responsegg));
+                runOnUiThread(() -> LoginActivity.this.handleCodeJSON(responsegg));
 
             }
 
@@ -286,11 +285,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     }
 
-    public void post_click(View view) {
+    public void sendRegisterCode(View view) {
 
         String json = "";
         try {
-            json = getsJson(loginAccount);
+            json = getCodeJson(loginAccount);
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -299,7 +298,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responsegg = response.body().string();
-                runOnUiThread(() -> LoginActivity.this.sloveJSON(responsegg));
+                runOnUiThread(() -> LoginActivity.this.handleCodeJSON(responsegg));
 
             }
 
@@ -312,7 +311,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    public void slovesLJSON(String responsegg) {
+    public void handleLoginJSON(String responsegg) {
         Gson gson = new Gson();
 
         try {
@@ -328,8 +327,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }else if (Str_status.equals("0")){
                 System.out.println("code+++++++");
                 String str_msg = jsonobject.get("msg").toString();
-                msggg = str_msg;
-                Toast.makeText(getApplicationContext(), msggg, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplicationContext(), str_msg, Toast.LENGTH_LONG).show();
             } else {
                Toast.makeText(getApplicationContext(), "稍后再试", Toast.LENGTH_LONG).show();
 
@@ -345,7 +343,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     }
 
-    public void slovesLJSONs(String responsegg) {
+    public void handleRegisterJSON(String responsegg) {
         try {
             JSONObject jsonobject = new JSONObject(responsegg);
             String Str_status = jsonobject.get("status").toString();
@@ -374,7 +372,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     }
 
-    public void sloveJSON(String responsegg) {
+    public void handleCodeJSON(String responsegg) {
         try {
             JSONObject jsonobject = new JSONObject(responsegg);
             String Str_status = jsonobject.get("status").toString();
@@ -399,7 +397,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     }
 
-    public void slovesyzmJSON(String responsegg) {
+    public void handleChangePasswordJSON(String responsegg) {
         try {
             JSONObject jsonobject = new JSONObject(responsegg);
             String Str_status = jsonobject.get("status").toString();
@@ -429,25 +427,25 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /***
      * 注册、修改密码
      */
-    public String getJson(String n1,String n2,String n3) throws Exception {
+    public String getJson(String tel,String password,String code) throws Exception {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("userTel", n1);
-        jsonObject.put("userPassword", n2);
-        jsonObject.put("code",n3);
+        jsonObject.put("userTel", tel);
+        jsonObject.put("userPassword", password);
+        jsonObject.put("code",code);
         return jsonObject.toString();
     }
     //获取验证码
-    public String getsJson(String n1) throws Exception {
+    public String getCodeJson(String tel) throws Exception {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("userTel", n1);
+        jsonObject.put("userTel", tel);
         return jsonObject.toString();
     }
 
     //登录
-    public String getsLJson(String n1, String n2) throws Exception {
+    public String getLoginJson(String tel, String password) throws Exception {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("userTel", n1);
-        jsonObject.put("userPassword", n2);
+        jsonObject.put("userTel", tel);
+        jsonObject.put("userPassword", password);
         return jsonObject.toString();
     }
 

@@ -60,7 +60,7 @@ public class LoginTest {
         type(login, R.id.user_pwd, "wrong");
         login.findViewById(R.id.login_user).performClick();
         Idle.until(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        login.slovesLJSON("<h1>502 Bad Gateway</h1>");
+        login.handleLoginJSON("<h1>502 Bad Gateway</h1>");
         assertFalse(login.isFinishing());
     }
 
