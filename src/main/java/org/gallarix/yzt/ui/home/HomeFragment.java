@@ -58,7 +58,7 @@ public class HomeFragment extends Fragment implements HotAdapter.OnRecyclerItemC
     private static final String URL1 = "http://services.example:8083/new/index.html#/?index=1";
     private static final String URL2 = "http://services.example:8083/new/index.html#/?index=2";
     private XBanner xBanner;
-    private String enusm;
+    private String username;
 
 
     @Override
@@ -97,36 +97,36 @@ public class HomeFragment extends Fragment implements HotAdapter.OnRecyclerItemC
                 try {
                     sleep(2000);
 
-                    HttpUtil.httpGet(root.getContext(), "http://services.example:8083/image/getSlideshowById?ssId=2", mhanler, 0);
+                    HttpUtil.httpGet(root.getContext(), "http://services.example:8083/image/getSlideshowById?ssId=2", mHandler, 0);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
         }.start();
 
-        ImageView lb01Ad = (ImageView) root.findViewById(R.id.lb01_ad);
+        ImageView lb01Ad = root.findViewById(R.id.lb01_ad);
         Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.mipmap.zhengwu);
         Bitmap round = RoundRectImageView.getRoundBitmapByShader(bitmap, 420, 200, 25, 0);
         lb01Ad.setImageBitmap(round);
 
-        ImageView lb02Ad = (ImageView) root.findViewById(R.id.lb02_ad);
+        ImageView lb02Ad = root.findViewById(R.id.lb02_ad);
         Bitmap bitmap1 = BitmapFactory.decodeResource(this.getResources(), R.mipmap.yuyue);
         Bitmap round1 = RoundRectImageView.getRoundBitmapByShader(bitmap1, 420, 200, 25, 0);
         lb02Ad.setImageBitmap(round1);
 
-        ImageView lb03Ad = (ImageView) root.findViewById(R.id.lb03_ad);
+        ImageView lb03Ad = root.findViewById(R.id.lb03_ad);
         Bitmap bitmap3 = BitmapFactory.decodeResource(this.getResources(), R.mipmap.shangjia);
         Bitmap round3 = RoundRectImageView.getRoundBitmapByShader(bitmap3, 420, 200, 25, 0);
         lb03Ad.setImageBitmap(round3);
 
-        ImageView lb04Ad = (ImageView) root.findViewById(R.id.lb04_ad);
+        ImageView lb04Ad = root.findViewById(R.id.lb04_ad);
         Bitmap bitmap4 = BitmapFactory.decodeResource(this.getResources(), R.mipmap.weizhang);
         Bitmap round4 = RoundRectImageView.getRoundBitmapByShader(bitmap4, 420, 200, 25, 0);
         lb04Ad.setImageBitmap(round4);
 
         root.findViewById(R.id.lb01_ad).setOnClickListener(view -> {
-            enusm = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("Username", "").toString();
-            if (enusm.isEmpty()) {
+            username = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("Username", "");
+            if (username.isEmpty()) {
                 getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
             } else {
                 getActivity().startActivity(new Intent(getActivity(), ImpZhy.class));
@@ -134,8 +134,8 @@ public class HomeFragment extends Fragment implements HotAdapter.OnRecyclerItemC
         });
 
         root.findViewById(R.id.zw_ico_w).setOnClickListener(view -> {
-            enusm = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("Username", "").toString();
-            if (enusm.isEmpty()) {
+            username = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("Username", "");
+            if (username.isEmpty()) {
                 getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
             } else {
                 getActivity().startActivity(new Intent(getActivity(), ImlVrzv.class));
@@ -146,9 +146,9 @@ public class HomeFragment extends Fragment implements HotAdapter.OnRecyclerItemC
         root.findViewById(R.id.lb02_ad).setOnClickListener(view -> {
             System.out.println("NENGJINGLAI++++++++++++++++");
             SharedPreferences sharedPreferences = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE);
-            enusm = sharedPreferences.getString("Username", "").toString();
+            username = sharedPreferences.getString("Username", "");
             System.out.println("woyaoceshishifouweikong======hhhhh+" + sharedPreferences.edit().toString());
-            if (enusm.isEmpty()) {
+            if (username.isEmpty()) {
                 getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
 
             } else {
@@ -158,8 +158,8 @@ public class HomeFragment extends Fragment implements HotAdapter.OnRecyclerItemC
         });
 
         root.findViewById(R.id.fangchang_w).setOnClickListener(view -> {
-            enusm = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("Username", "").toString();
-            if (enusm.isEmpty()) {
+            username = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("Username", "");
+            if (username.isEmpty()) {
                 getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
             } else {
                 getActivity().startActivity(new Intent(getActivity(), Imlfangchan.class));
@@ -167,16 +167,16 @@ public class HomeFragment extends Fragment implements HotAdapter.OnRecyclerItemC
 
         });
         root.findViewById(R.id.zhaop_my).setOnClickListener(view -> {
-            enusm = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("Username", "").toString();
-            if (enusm.isEmpty()) {
+            username = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("Username", "");
+            if (username.isEmpty()) {
                 getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
             } else {
                 getActivity().startActivity(new Intent(getActivity(), Imlzhaoping.class));
             }
         });
         root.findViewById(R.id.lvyou_my).setOnClickListener(view -> {
-            enusm = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("Username", "").toString();
-            if (enusm.isEmpty()) {
+            username = getActivity().getSharedPreferences("UserInfo", Context.MODE_PRIVATE).getString("Username", "");
+            if (username.isEmpty()) {
                 getActivity().startActivity(new Intent(getActivity(), LoginActivity.class));
             } else {
                 getActivity().startActivity(new Intent(getActivity(), Imllvyou.class));
@@ -198,7 +198,7 @@ public class HomeFragment extends Fragment implements HotAdapter.OnRecyclerItemC
         list.add(0, simpleBannerInfo);
         list.add(1, simpleBannerInfo);
         list.add(2, simpleBannerInfo);
-        xBanner = (XBanner) root.findViewById(R.id.xbanner);
+        xBanner = root.findViewById(R.id.xbanner);
         xBanner.loadImage((banner, model, view, position) -> {
 
             int id = 0;
@@ -222,7 +222,7 @@ public class HomeFragment extends Fragment implements HotAdapter.OnRecyclerItemC
     }
 
 
-    private Handler mhanler = new Handler() {
+    private Handler mHandler = new Handler() {
 
         @Override
         public void handleMessage(@NonNull Message msg) {
